@@ -1,0 +1,8 @@
+// Stand-in for Xiaomi's game-centre SDK (not served here): only what this app calls.
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+    void finishLoginProcess(int code, MiAccountInfo accountInfo);
+}
