@@ -377,8 +377,10 @@ public class HorizonSplashAdActivity extends Activity {
     }
 
     private void showNormalDialog() {
-        // AlertDialog needs a Looper on the calling thread, so one is prepared if it is missing.
-        if (Looper.myLooper() == null) {
+        // AlertDialog needs a Looper on the calling thread, so one is prepared if it is missing
+        // and run once the dialog is shown.
+        boolean noLooper = Looper.myLooper() == null;
+        if (noLooper) {
             Looper.prepare();
         }
         /* @setIcon 设置对话框图标
@@ -408,7 +410,7 @@ public class HorizonSplashAdActivity extends Activity {
                 });
         // 显示
         normalDialog.create().show();
-        if (Looper.myLooper() == null) {
+        if (noLooper) {
             Looper.loop();
         }
     }

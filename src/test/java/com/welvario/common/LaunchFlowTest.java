@@ -61,12 +61,19 @@ public class LaunchFlowTest {
     @Implements(MiCommplatform.class)
     public static class ShadowLogin {
         static int code;
-        static int logins;
+        static volatile int logins;
+        /** When set, the listener is kept in {@link #pending} and not answered. */
+        static boolean deferred;
+        static OnLoginProcessListener pending;
 
         @Implementation
         protected void miLogin(Activity activity, OnLoginProcessListener listener) {
             logins++;
-            listener.finishLoginProcess(code, null);
+            if (deferred) {
+                pending = listener;
+            } else {
+                listener.finishLoginProcess(code, null);
+            }
         }
     }
 
@@ -82,6 +89,7 @@ public class LaunchFlowTest {
     @Before
     public void setUp() {
         ShadowLogin.logins = 0;
+        ShadowLogin.deferred = false;
     }
 
     private ActivityController<HorizonSplashAdActivity> launch() {
@@ -242,6 +250,30 @@ public class LaunchFlowTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         advance(0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    @Config(shadows = ShadowLogin.class, instrumentedPackages = "com.xiaomi.gamecenter.sdk")
+    public void failedLoginOnAThreadWithoutLooperStillServicesRetry() throws Exception {
+        ShadowLogin.deferred = true;
+        launchAgreed(ALL);
+        ShadowLogin.deferred = false;
+        ShadowLogin.code = -12;
+        Thread sdk = new Thread(() -> ShadowLogin.pending.finishLoginProcess(1, null));
+        sdk.setDaemon(true);
+        sdk.start();
+        AlertDialog dialog = null;
+        for (int i = 0; i < 500 && dialog == null; i++) {
+            Thread.sleep(10);
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        View retry = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        retry.performClick();
+        for (int i = 0; i < 500 && ShadowLogin.logins < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, ShadowLogin.logins);
+        retry.getHandler().getLooper().quitSafely();
     }
 
     @Test
