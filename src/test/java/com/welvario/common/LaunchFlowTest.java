@@ -263,17 +263,24 @@ public class LaunchFlowTest {
         sdk.setDaemon(true);
         sdk.start();
         AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
+        for (int i = 0; i < 500 && (dialog == null || !dialog.isShowing()); i++) {
             Thread.sleep(10);
             dialog = ShadowAlertDialog.getLatestAlertDialog();
         }
+        // The dialog's thread lays it out once Robolectric's clock reaches the next frame.
         View retry = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 100 && !retry.isAttachedToWindow(); i++) {
+            advance(10);
+            Thread.sleep(10);
+        }
+        assertTrue(retry.isAttachedToWindow());
+        Looper sdkLooper = retry.getHandler().getLooper();
         retry.performClick();
         for (int i = 0; i < 500 && ShadowLogin.logins < 2; i++) {
             Thread.sleep(10);
         }
         assertEquals(2, ShadowLogin.logins);
-        retry.getHandler().getLooper().quitSafely();
+        sdkLooper.quitSafely();
     }
 
     @Test
