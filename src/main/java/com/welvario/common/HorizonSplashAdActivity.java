@@ -80,13 +80,13 @@ public class HorizonSplashAdActivity extends Activity {
         // Created on every path, so fetchSplashAd can load later whichever branch below runs.
         mAdSplash = new MMAdSplash(this,  Constants.LANDSCAPE_SPLASH_POS_ID);
         mAdSplash.onCreate();
-        mSlogan_view_group = (LinearLayout) this.findViewById(R.id.slogan_view_group);
+        mSlogan_view_group = this.findViewById(R.id.slogan_view_group);
 
         mSlogan_view_group.setVisibility(View.GONE);
-        mContainer = (ViewGroup) this.findViewById(R.id.splash_ad_container);
+        mContainer = this.findViewById(R.id.splash_ad_container);
 
-        tvPrivacy = (TextView) findViewById(R.id.tv_privacy_policy);
-        tvUser = (TextView) findViewById(R.id.tv_user_policy);
+        tvPrivacy = findViewById(R.id.tv_privacy_policy);
+        tvUser = findViewById(R.id.tv_user_policy);
 
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,10 +107,10 @@ public class HorizonSplashAdActivity extends Activity {
         });
 
 
-        llAgreement = (LinearLayout) findViewById(R.id.qinman_agreement);
-        qinman_layout = (FrameLayout)findViewById(R.id.qinman_layout);
-        Cancel=(Button)findViewById(R.id.tv_have_unRead);
-        Read =(Button)findViewById(R.id.tv_have_Read);
+        llAgreement = findViewById(R.id.qinman_agreement);
+        qinman_layout = findViewById(R.id.qinman_layout);
+        Cancel=findViewById(R.id.tv_have_unRead);
+        Read =findViewById(R.id.tv_have_Read);
 
         // "isRead" defaults to true, so a fresh install shows the agreement. Accepting stores
         // false, and later launches skip the panel.
@@ -132,10 +132,10 @@ public class HorizonSplashAdActivity extends Activity {
             });
 
 
-            Read.setOnClickListener(new android.view.View.OnClickListener() {
+            Read.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(android.view.View view) {
+                public void onClick(View view) {
                     llAgreement.setVisibility(View.GONE);
                     qinman_layout.setVisibility(View.VISIBLE);
                     mContainer.setVisibility(View.GONE);
@@ -387,9 +387,8 @@ public class HorizonSplashAdActivity extends Activity {
          * @setTitle 设置对话框标题
          * @setMessage 设置对话框消息提示
          */
-        AlertDialog.Builder builder=new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
         final AlertDialog.Builder normalDialog =
-                builder;
+                new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
         normalDialog.setIcon(R.drawable.qinman_icon);
         normalDialog.setTitle("登录失败");
         normalDialog.setMessage("登录失败是否重试");
