@@ -73,9 +73,14 @@ public class HorizonSplashAdActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.splashad);
-        if ((Build.VERSION.SDK_INT >= 16))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
         // Created on every path, so fetchSplashAd can load later whichever branch below runs.
         mAdSplash = new MMAdSplash(this,  Constants.LANDSCAPE_SPLASH_POS_ID);
@@ -114,7 +119,7 @@ public class HorizonSplashAdActivity extends Activity {
 
         // "isRead" defaults to true, so a fresh install shows the agreement. Accepting stores
         // false, and later launches skip the panel.
-        SharedPreferences read = getSharedPreferences("Agreement", 0);
+        SharedPreferences read = getSharedPreferences("Agreement", MODE_PRIVATE);
         boolean isRead = read.getBoolean("isRead", true);
 
         if (isRead) {
@@ -139,12 +144,12 @@ public class HorizonSplashAdActivity extends Activity {
                     llAgreement.setVisibility(View.GONE);
                     qinman_layout.setVisibility(View.VISIBLE);
                     mContainer.setVisibility(View.GONE);
-                    SharedPreferences read = getSharedPreferences("Agreement", 0);
+                    SharedPreferences read = getSharedPreferences("Agreement", MODE_PRIVATE);
                     // commit() writes synchronously, so acceptance is stored before the permission
                     // flow can finish this activity.
                     read.edit().putBoolean("isRead", false).commit();
                     // SDK 版本限制
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         checkAndRequestPermissions();
                     } else {
                         XiaoMiCheckLogined();
@@ -157,7 +162,7 @@ public class HorizonSplashAdActivity extends Activity {
             mContainer.setVisibility(View.GONE);
             // Runtime permission prompts exist only from API 23. Lower versions grant at install
             // time and go straight to login.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 checkAndRequestPermissions();
             } else {
                 XiaoMiCheckLogined();
