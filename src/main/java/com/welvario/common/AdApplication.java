@@ -41,7 +41,7 @@ public class AdApplication extends Application {
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                         Log.d(TAG, "mediation config init failed");
                     }
                 });
