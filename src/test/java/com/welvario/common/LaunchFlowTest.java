@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 
-/** The app's jobs, from the launcher activity as the manifest names it. */
+/** The launch flow, started from the launcher activity as the manifest names it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
